@@ -283,16 +283,9 @@ public class ThreeMonthCalendar extends Activity {
 			// Wednesday (0 to 3).
 			if (week == 53 && (int) ((julianDay(y, 12, 31) + 1) % 7) < 4)
 				week = 1;
-			// Week 0 means the date is in the previous year's last week, picked by weekday.
-			if (week == 0) {
-				if (dayOfWeek == 5)
-					week = 53;
-				if (dayOfWeek == 6)
-					week = (ordinalDays[isLeapYear(y - 1)][12] + 31 - dayOfWeek + 10)
-							/ 7;
-				if (dayOfWeek == 7)
-					week = 52;
-			}
+			// Week 0 means the date is in the week of the previous year's December 31.
+			if (week == 0)
+				week = weekNumber(y - 1, 12, 31);
 		}
 
 		if (!iso8601) { // Sunday is first day of week
