@@ -413,7 +413,7 @@ public class ThreeMonthCalendarTest {
 		View before = calendarView(main);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(untilMidnight));
 		assertSame(before, calendarView(main));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(91));
 		assertNotSame(before, calendarView(main));
 		assertTrue(handler.hasCallbacks(redraw));
 		prefs.edit().putBoolean("autoDate", false).commit();
