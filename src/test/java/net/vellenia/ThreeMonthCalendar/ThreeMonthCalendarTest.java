@@ -79,7 +79,7 @@ public class ThreeMonthCalendarTest {
 	/** Records what the calendar view draws. */
 	static class Drawing extends Canvas {
 		final List<Text> texts = new ArrayList<>();
-		final List<float[]> rects = new ArrayList<>();
+		final List<float[]> rects = new ArrayList<>(); // left and top edges
 		final List<Integer> rectColors = new ArrayList<>();
 		int lines;
 
@@ -96,7 +96,7 @@ public class ThreeMonthCalendarTest {
 
 		@Override
 		public void drawRect(float left, float top, float right, float bottom, Paint paint) {
-			rects.add(new float[] { left, top, right, bottom });
+			rects.add(new float[] { left, top });
 			rectColors.add(paint.getColor());
 		}
 
@@ -345,12 +345,11 @@ public class ThreeMonthCalendarTest {
 	@Test
 	public void backgroundsGrayOtherMonthsOrOtherYears() {
 		ThreeMonthCalendar.month = 1;
-		float block = 10.2f;
 		prefs.edit().putBoolean("backgroundByMonth", false).commit();
 		Drawing d = draw(start());
 		float height = ThreeMonthCalendar.threeMonthViewHeight;
 		assertEquals(color(R.color.notcurrentbackground), d.fillAt(0));
-		assertEquals(color(R.color.background), d.fillAt(block * height));
+		assertEquals(color(R.color.background), d.fillAt(10.2f * height));
 		assertEquals(color(R.color.background), d.fillAt(19.2f * height));
 		prefs.edit().putBoolean("backgroundByYear", false).commit();
 		assertEquals(color(R.color.background), draw(start()).fillAt(0));
