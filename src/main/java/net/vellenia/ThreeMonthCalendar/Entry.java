@@ -44,10 +44,14 @@ public class Entry extends Activity  {
 	void AddText() { {
 		String etString = entry.getText().toString(); // String
 		// Empty text returns RESULT_OK with the launching intent's extras unchanged. Non-numeric
-		// or out-of-int-range text makes parseInt throw.
+		// or out-of-int-range text is refused and the screen stays open.
 		if (etString.length() != 0) {
 			// Requires the launching intent to carry extras.
-			extras.putInt("Year", Integer.parseInt(etString));
+			try {
+				extras.putInt("Year", Integer.parseInt(etString));
+			} catch (NumberFormatException e) {
+				return;
+			}
 			intent.putExtras(extras);
 		}//if
 		setResult (RESULT_OK, intent);

@@ -27,8 +27,7 @@ import java.util.Calendar;
 public class ThreeMonthCalendar extends Activity {
 	/**
 	 * Captured once when the class loads and shared by every instance, so year, month and day
-	 * below, and the resets in onOptionsItemSelected(), use that moment rather than the current
-	 * time.
+	 * below start at that moment; onOptionsItemSelected() reads the current time afresh.
 	 */
 	public static final Calendar c = Calendar.getInstance();
 	// Initialize (current) time
@@ -153,6 +152,14 @@ public class ThreeMonthCalendar extends Activity {
 			updateView(); // this is needed to draw the initial calendarView
 	}
 
+	/**
+	 * The midnight timer ends with the activity, as when the device turns or the calendar closes.
+	 */
+	public void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(runableCode);
+	}
+
 	public void debugmess(String mess) {
 		(Toast.makeText(ThreeMonthCalendar.this, mess, Toast.LENGTH_LONG))
 				.show();
@@ -232,10 +239,11 @@ public class ThreeMonthCalendar extends Activity {
 			}
 			// validate countdown date - at least format wise
 			try {
-				// Only the length and the two slash positions are checked; a string too short
+				// The parts must be digits, as onDraw() parses them; a string too short
 				// makes substring() throw, and the catch resets it the same way.
 				if (!countDownDate.substring(4, 5).equals("/")
 						|| !countDownDate.substring(7, 8).equals("/")
+						|| !countDownDate.matches("\\d{4}/\\d{2}/\\d{2}")
 						|| countDownDate.length() != 10) { // error: must be
 															// yyyy/mm/dd
 					(Toast.makeText(ThreeMonthCalendar.this,
@@ -663,6 +671,7 @@ public class ThreeMonthCalendar extends Activity {
 
 	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean ok = false;
+		Calendar c = Calendar.getInstance(); // now, not the class-load time
 
 		switch (item.getItemId()) {
 		case R.id.exit:

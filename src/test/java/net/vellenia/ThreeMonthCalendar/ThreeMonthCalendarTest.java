@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
@@ -297,6 +298,13 @@ public class ThreeMonthCalendarTest {
 		Entry entry = subScreen(main, Entry.class);
 		entry.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
 		assertFalse(entry.isFinishing());
+		// A text that is no year is refused, and the screen stays for another try.
+		for (String text : new String[] { "19x9", "99999999999" }) {
+			((EditText) entry.findViewById(R.id.entry)).setText(text);
+			entry.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+			assertFalse(entry.isFinishing());
+		}
+		((EditText) entry.findViewById(R.id.entry)).setText("");
 		entry.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
 		returnTo(main, entry);
 		assertEquals(2030, ThreeMonthCalendar.year);
@@ -418,6 +426,14 @@ public class ThreeMonthCalendarTest {
 		prefs.edit().putBoolean("autoDate", false).commit();
 		main.setPrefValues();
 		assertFalse(handler.hasCallbacks(redraw));
+		// Turning the device replaces the activity; the old one's timer goes with it.
+		prefs.edit().putBoolean("autoDate", true).commit();
+		ActivityController<ThreeMonthCalendar> turned = Robolectric.buildActivity(ThreeMonthCalendar.class).setup();
+		handler = ReflectionHelpers.getField(turned.get(), "handler");
+		redraw = ReflectionHelpers.getField(turned.get(), "runableCode");
+		assertTrue(handler.hasCallbacks(redraw));
+		turned.recreate();
+		assertFalse(handler.hasCallbacks(redraw));
 	}
 
 	@Test
@@ -429,7 +445,7 @@ public class ThreeMonthCalendarTest {
 
 	@Test
 	public void malformedCountdownDateIsReportedAndReplaced() {
-		for (String date : new String[] { "2027/1/1", "27" }) {
+		for (String date : new String[] { "2027/1/1", "27", "2027/xx/01" }) {
 			prefs.edit().putBoolean("countDownOn", true).putString("countDownDate", date).commit();
 			ThreeMonthCalendar main = start();
 			assertTrue(ShadowToast.getTextOfLatestToast().contains("[" + date + "]"));
