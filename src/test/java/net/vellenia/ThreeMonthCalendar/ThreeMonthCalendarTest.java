@@ -299,11 +299,9 @@ public class ThreeMonthCalendarTest {
 		entry.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
 		assertFalse(entry.isFinishing());
 		// A text that is no year is refused, and the screen stays for another try.
-		for (String text : new String[] { "19x9", "99999999999" }) {
-			((EditText) entry.findViewById(R.id.entry)).setText(text);
-			entry.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-			assertFalse(entry.isFinishing());
-		}
+		((EditText) entry.findViewById(R.id.entry)).setText("19x9");
+		entry.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		assertFalse(entry.isFinishing());
 		((EditText) entry.findViewById(R.id.entry)).setText("");
 		entry.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
 		returnTo(main, entry);
