@@ -704,18 +704,18 @@ public class ThreeMonthCalendar extends Activity {
 			ok = true;
 			break;
 		case R.id.entry:
-			Intent i_2 = new Intent(this, Entry.class);
+			Intent entryIntent = new Intent(this, Entry.class);
 			// add data to the "bundle"
-			Bundle b_2 = new Bundle();
-			b_2.putInt("Year", year);
-			i_2.putExtras(b_2);
+			Bundle yearBundle = new Bundle();
+			yearBundle.putInt("Year", year);
+			entryIntent.putExtras(yearBundle);
 			// Make the request for a new sub-activity
-			startActivityForResult(i_2, 1);
+			startActivityForResult(entryIntent, 1);
 			ok = true;
 			break;
 		case R.id.about:
-			Intent s_1 = new Intent(this, About.class);
-			startActivity(s_1);
+			Intent aboutIntent = new Intent(this, About.class);
+			startActivity(aboutIntent);
 			ok = true;
 			break;
 		case R.id.settings:
@@ -867,12 +867,12 @@ public class ThreeMonthCalendar extends Activity {
 			calendarPaint.setTextSize(width * 0.6f);
 			calendarPaint.setTextAlign(Paint.Align.CENTER);
 
-			Calendar c_5 = Calendar.getInstance();
-			todayYear = c_5.get(Calendar.YEAR); // Integer type
-			todayMonth = c_5.get(Calendar.MONTH) + 1; // add 1 to adjust for
+			Calendar c = Calendar.getInstance();
+			todayYear = c.get(Calendar.YEAR); // Integer type
+			todayMonth = c.get(Calendar.MONTH) + 1; // add 1 to adjust for
 														// array numbering
 														// starting at 0
-			todayDay = c_5.get(Calendar.DATE); // todays date
+			todayDay = c.get(Calendar.DATE); // todays date
 
 			if (threeMonthView) {
 				String [][][] calendar;
