@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 /**
@@ -21,8 +20,8 @@ public class About extends Activity {
 		setContentView(R.layout.about);
 		// handle the double tap on screen
 		myGestureDetector = new GestureDetector(this, new myGestureListener());
-		((ScrollView) findViewById(R.id.menuAbout)).setBackgroundColor(Color.WHITE);
-		final TextView tv = (TextView) findViewById(R.id.menuAboutText);
+		findViewById(R.id.menuAbout).setBackgroundColor(Color.WHITE);
+		final TextView tv = findViewById(R.id.menuAboutText);
 	    tv.setTextColor(Color.BLACK);
 	    tv.setText(R.string.menuAboutText);
 	}

@@ -19,7 +19,7 @@ public class Entry extends Activity  {
 		setContentView(R.layout.entry);
 		intent = getIntent();
 		extras = intent.getExtras();
-		entry = (EditText) findViewById(R.id.entry);
+		entry = findViewById(R.id.entry);
 		entry.setOnKeyListener(new KeyListener());
 		entry.requestFocus();
 	}//onCreate
@@ -41,7 +41,7 @@ public class Entry extends Activity  {
 		}//onKey
 	}//KeyListener
 
-	void AddText() { {
+	void AddText() {
 		String etString = entry.getText().toString(); // String
 		// Empty text returns RESULT_OK with the launching intent's extras unchanged. Non-numeric
 		// or out-of-int-range text is refused and the screen stays open.
@@ -56,6 +56,5 @@ public class Entry extends Activity  {
 		}//if
 		setResult (RESULT_OK, intent);
 		this.finish();
-	}
 	}//AddText
 }//class Entry

@@ -35,7 +35,7 @@ public class Prefs extends PreferenceActivity {
 			// the swipe must cover more than half the screen width
 			DisplayMetrics metrics = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(metrics);
-			int halfWidth = (int) (metrics.widthPixels / 2);
+			int halfWidth = metrics.widthPixels / 2;
 			// Only horizontal distance counts, in either direction; velocity is ignored. On a
 			// 1080-pixel-wide display the swipe must exceed 540 pixels.
 			if (e1.getX() - e2.getX() > halfWidth || e2.getX() - e1.getX() > halfWidth) {
